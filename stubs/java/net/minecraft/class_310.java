@@ -30,6 +30,7 @@ public class class_310 {
 
     public void method_1507(class_437 screen) {
         if (field_1755 != null) field_1755.method_25432();
+        if (field_1755 != null && screen == null) Main.print("[screen] closed");
         field_1755 = screen;
         if (screen != null) {
             Main.print("[screen] " + screen.field_22785.getString());
