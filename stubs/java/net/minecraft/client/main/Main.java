@@ -142,14 +142,12 @@ public final class Main {
         for (Consumer<class_310> listener : ClientTickEvents.END_CLIENT_TICK.listeners()) listener.accept(client);
     }
 
-    /** With a screen open the key goes to it; otherwise to the key bindings (F1, E and 1-9 are the game's own). */
+    /** A key goes to the open screen; what it does not use goes to the key bindings (F1, E, 1-9 are the game's). */
     private static void key(int code) {
-        if (client.field_1755 != null) {
-            client.field_1755.method_25404(code, 0, 0);
-            return;
-        }
         class_746 player = client.field_1724;
-        if (code == 290) {
+        if (client.field_1755 != null) {
+            if (client.field_1755.method_25404(code, 0, 0)) return;
+        } else if (code == 290) {
             client.field_1690.field_1842 = !client.field_1690.field_1842;
         } else if (code == 'E' && player != null) {
             client.method_1507(new class_465<>(player.field_7498, INVENTORY, class_2561.method_43470("Inventory")));
