@@ -55,6 +55,8 @@ public class class_1703 {
             int take = button == 0 ? stack.method_7947() : (stack.method_7947() + 1) / 2;
             cursor = stack.method_46651(take);
             slot.method_7673(stack.method_46651(stack.method_7947() - take));
+        } else if (!slot.method_7680(cursor)) {
+            return;
         } else if (stack.method_7960() || class_1799.method_31577(stack, cursor)) {
             int room = slot.method_7676(cursor) - stack.method_7947();
             int put = Math.min(button == 0 ? cursor.method_7947() : 1, room);
@@ -88,7 +90,7 @@ public class class_1703 {
                     continue;
                 }
                 int move = Math.min(stack.method_7947(), target.method_7676(stack) - there.method_7947());
-                if (move <= 0) continue;
+                if (move <= 0 || !target.method_7680(stack)) continue;
                 target.method_7673(stack.method_46651(there.method_7947() + move));
                 stack = stack.method_46651(stack.method_7947() - move);
             }

@@ -39,8 +39,10 @@ public class class_1735 {
         return true;
     }
 
+    /** Shulker boxes do not go into shulker boxes. */
     public boolean method_7680(class_1799 stack) {
-        return true;
+        return !(field_7871 instanceof class_2624 container && container.block instanceof class_2480
+                && stack.method_31574(class_7923.SHULKER_BOX));
     }
 
     public int method_7676(class_1799 stack) {

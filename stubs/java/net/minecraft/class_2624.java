@@ -3,11 +3,13 @@
 package net.minecraft;
 
 public class class_2624 extends class_2586 implements class_1263 {
+    public final class_2248 block;
     private final class_1277 inventory;
 
-    public class_2624(class_2338 pos, int size) {
+    public class_2624(class_2338 pos, class_2248 block) {
         super(pos);
-        this.inventory = new class_1277(size);
+        this.block = block;
+        this.inventory = new class_1277(block.slots);
     }
 
     @Override

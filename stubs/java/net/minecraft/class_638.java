@@ -20,6 +20,6 @@ public class class_638 {
     public void setBlock(class_2338 pos, class_2680 state) {
         states.put(pos, state);
         blockEntities.remove(pos);
-        if (state.method_26204().slots > 0) blockEntities.put(pos, new class_2624(pos, state.method_26204().slots));
+        if (state.method_26204().slots > 0) blockEntities.put(pos, new class_2624(pos, state.method_26204()));
     }
 }

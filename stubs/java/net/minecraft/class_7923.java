@@ -5,6 +5,7 @@ package net.minecraft;
 public final class class_7923 {
     public static final class_2378<class_1792> field_41178 = new class_2378<>();
     public static final class_1792 AIR = item("air", "Air", 64);
+    public static final class_1792 SHULKER_BOX = item("shulker_box", "Shulker Box", 1);
 
     static {
         item("stone", "Stone", 64);
