@@ -36,6 +36,7 @@ public final class TransferProgressHud {
             boolean active = !"IDLE".equals(state);
             if (!active) {
                 if (wasActive) {
+                    lastMovedItems = Math.max(lastMovedItems, movedItemsField.getInt(controller));
                     int chests = ChestMarkerManager.getDepositContainerCount();
                     if (lastMovedItems > 0) {
                         String key;

@@ -224,10 +224,10 @@ final class ClientDepositController {
 		}
 
 		client.field_1724.method_7346();
-		this.advanceAfterClose(client);
 		if (this.movedItems > movedBefore) {
 			ChestMarkerManager.mark(containerPos);
 		}
+		this.advanceAfterClose(client);
 	}
 
 	private void tickWaitingForClose(class_310 client) {
@@ -384,7 +384,6 @@ final class ClientDepositController {
 		this.targetIndex = 0;
 		this.waitTicks = 0;
 		this.activeSyncId = -1;
-		this.movedItems = 0;
 	}
 
 	@Environment(EnvType.CLIENT)
