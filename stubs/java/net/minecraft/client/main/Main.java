@@ -112,7 +112,7 @@ public final class Main {
                 move(w);
                 screen.method_25402(mouseX, mouseY, w.length > 3 ? Integer.parseInt(w[3]) : 0);
             }
-            case "type" -> line.substring(5).chars().forEach(c -> client.field_1755.method_25400((char) c, 0));
+            case "type" -> line.substring(5).chars().forEach(c -> screen.method_25400((char) c, 0));
             case "scroll" -> screen.method_25401(mouseX, mouseY, 0, Double.parseDouble(w[1]));
             case "frame" -> frame();
             case "inv" -> inventory(w.length > 1 ? (class_1263) WORLD.method_8321(pos(w, 1)) : INVENTORY);
