@@ -22,7 +22,7 @@ class SearchTest {
     @AfterEach
     void clear() {
         Session.play("tick 220", "key ESC");
-        for (String place : PLACES) Session.play("place " + place + " air");
+        Session.removeBlocks(PLACES);
     }
 
     private static List<String> search(String filter) {

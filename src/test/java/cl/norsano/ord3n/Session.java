@@ -8,7 +8,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
+import net.minecraft.class_1263;
 import net.minecraft.class_1661;
+import net.minecraft.class_1799;
+import net.minecraft.class_2338;
 import net.minecraft.class_746;
 import net.minecraft.client.main.Main;
 
@@ -47,6 +50,19 @@ public final class Session {
 
     public static String item(int slot) {
         return inventory().method_5438(slot).toString();
+    }
+
+    public static String container(int x, int y, int z, int slot) {
+        return ((class_1263) Main.client.field_1687.method_8321(new class_2338(x, y, z))).method_5438(slot).toString();
+    }
+
+    public static void clearInventory() {
+        for (int i = 0; i < 36; i++) inventory().method_5447(i, class_1799.field_8037);
+    }
+
+    /** Puts air at each "X Y Z" place. */
+    public static void removeBlocks(String... places) {
+        for (String place : places) play("place " + place + " air");
     }
 
     public static String config(String name) {

@@ -12,11 +12,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.class_1263;
-import net.minecraft.class_1799;
-import net.minecraft.class_2338;
-import net.minecraft.client.main.Main;
-
 class GuarD3nTest {
     private static final String[] PLACES = {"2 64 0", "-3 64 0", "-2 64 0", "0 64 3", "4 64 2", "4 64 3"};
 
@@ -28,12 +23,8 @@ class GuarD3nTest {
     @AfterEach
     void clear() {
         Session.play("tick 30", "key ESC");
-        for (String place : PLACES) Session.play("place " + place + " air");
-        for (int i = 0; i < 36; i++) Session.inventory().method_5447(i, class_1799.field_8037);
-    }
-
-    private static String container(int x, int y, int z, int slot) {
-        return ((class_1263) Main.client.field_1687.method_8321(new class_2338(x, y, z))).method_5438(slot).toString();
+        Session.removeBlocks(PLACES);
+        Session.clearInventory();
     }
 
     @Test
@@ -50,7 +41,7 @@ class GuarD3nTest {
                 "[action bar] Se guardaron 51 objetos en 3 contenedores")));
         assertFalse(printed.stream().anyMatch(line -> line.matches("\\[(screen|world|sound)].*")));
         assertEquals(List.of("minecraft:stone x30", "minecraft:dirt x31", "minecraft:diamond_sword x1"),
-                List.of(container(2, 64, 0, 0), container(-3, 64, 0, 3), container(0, 64, 3, 1)));
+                List.of(Session.container(2, 64, 0, 0), Session.container(-3, 64, 0, 3), Session.container(0, 64, 3, 1)));
         assertEquals("minecraft:diamond x4", Session.item(12));
         assertEquals("empty", Session.item(11));
         assertEquals(3, Session.play("frame").stream().filter(line -> line.endsWith("rgba(1.00,0.62,0.08,1.00)")).count());
@@ -63,7 +54,7 @@ class GuarD3nTest {
                 "give 9 stone 5", "give 10 dirt 5");
 
         assertEquals("[action bar] Depositando en 1 contenedores...", Session.play("key O", "tick 5").get(0));
-        assertEquals("minecraft:stone x6", container(4, 64, 2, 0));
+        assertEquals("minecraft:stone x6", Session.container(4, 64, 2, 0));
         assertEquals("minecraft:dirt x5", Session.item(10));
     }
 
@@ -76,7 +67,7 @@ class GuarD3nTest {
 
         Session.play("key ESC", "key O", "tick 5", "key B", "click 126 92", "key ESC");
         assertEquals("minecraft:stone x20", Session.item(9));
-        assertEquals("minecraft:stone x31", container(2, 64, 0, 0));
+        assertEquals("minecraft:stone x31", Session.container(2, 64, 0, 0));
     }
 
     @Test

@@ -10,11 +10,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.class_1263;
-import net.minecraft.class_1799;
-import net.minecraft.class_2338;
-import net.minecraft.client.main.Main;
-
 /** Chest screen at x 125, y 36: chest row 1 at y 54, player row 1 at y 121, hotbar at y 179; columns 18 apart from x 133. */
 class ReorD3nTest {
     @BeforeAll
@@ -25,11 +20,11 @@ class ReorD3nTest {
     @AfterEach
     void clear() {
         Session.play("key ESC");
-        for (int i = 0; i < 36; i++) Session.inventory().method_5447(i, class_1799.field_8037);
+        Session.clearInventory();
     }
 
     private static String chest(int slot) {
-        return ((class_1263) Main.client.field_1687.method_8321(new class_2338(2, 64, 0))).method_5438(slot).toString();
+        return Session.container(2, 64, 0, slot);
     }
 
     private static List<String> openChest(String block, String... contents) {

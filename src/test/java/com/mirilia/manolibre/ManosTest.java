@@ -12,8 +12,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.class_1799;
-
 class ManosTest {
     private static final String HUD_LINE = "  text \"MANOS D3SOCUPADAS\" 162,180 #FFFFFFFF";
 
@@ -25,7 +23,7 @@ class ManosTest {
     @AfterEach
     void clear() {
         if (D3ManoLibreClient.MANAGER.isActive()) D3ManoLibreClient.MANAGER.resetTrackingOnly();
-        for (int i = 0; i < 36; i++) Session.inventory().method_5447(i, class_1799.field_8037);
+        Session.clearInventory();
     }
 
     @Test
