@@ -202,7 +202,7 @@ public final class ItemSearchScreen extends class_437 {
                     && mouseY >= listTop() && mouseY < listBottom()) {
                 int row = (int) ((mouseY - listTop()) / ROW_HEIGHT);
                 int idx = scrollOffset + row;
-                if (idx >= 0 && idx < filteredEntries.size()) {
+                if (row < visibleRows() && idx >= 0 && idx < filteredEntries.size()) {
                     selected = filteredEntries.get(idx);
                     rememberedSelectedItem = selected.stack.method_7909();
                     if (searchButton != null) searchButton.field_22763 = true;

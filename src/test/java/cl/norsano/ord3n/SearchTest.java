@@ -38,6 +38,8 @@ class SearchTest {
         Session.play("place 2 64 0 chest", "put 2 64 0 0 diamond 3", "place 0 64 3 barrel", "put 0 64 3 0 stone");
 
         assertTrue(Session.play("key U", "click 383 50", "click 100 50", "frame").contains("  text \"1 / 16\" 335,186 #888888"));
+        // Seven rows are shown; the strip below the seventh picks nothing.
+        assertTrue(Session.play("click 100 196", "frame").contains("  button [Buscar] 111,208 100x20 inactive"));
         assertEquals(List.of("  text \"Diamond\" 40,73 #E0E0E0", "  text \"Diamond Pickaxe\" 40,91 #E0E0E0",
                         "  text \"Diamond Sword\" 40,109 #E0E0E0"),
                 Session.play("type dia", "frame").stream().filter(line -> line.endsWith("#E0E0E0")).toList());

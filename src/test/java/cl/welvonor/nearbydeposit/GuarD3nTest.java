@@ -80,6 +80,15 @@ class GuarD3nTest {
     }
 
     @Test
+    void theFinalMessageCountsOnlyThisDepositsContainers() {
+        Session.play("place 2 64 0 chest", "put 2 64 0 0 stone", "give 9 stone 20", "key O", "tick 5", "place 2 64 0 air",
+                "place 0 64 3 barrel", "put 0 64 3 0 dirt", "place -2 64 0 chest", "put -2 64 0 0 apple",
+                "give 10 dirt 5", "give 11 apple 5");
+
+        assertTrue(Session.play("key O", "tick 10").contains("[action bar] Se guardaron 10 objetos en 2 contenedores"));
+    }
+
+    @Test
     void aPlayersOwnOpenShowsTheLidTheSoundAndTheScreen() {
         Session.play("place 2 64 0 chest");
 

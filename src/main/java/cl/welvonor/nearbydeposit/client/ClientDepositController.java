@@ -120,6 +120,7 @@ final class ClientDepositController {
 		this.targetIndex = 0;
 		this.movedItems = 0;
 		this.waitTicks = 0;
+		ChestMarkerManager.endDepositSession();
 		client.field_1724.method_7353(class_2561.method_43469("message.nearby_deposit.started", this.targets.size()), true);
 		this.openNextTarget(client);
 	}
