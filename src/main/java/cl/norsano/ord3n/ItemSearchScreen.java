@@ -16,6 +16,8 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_7923;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * GUI tipo REI/JEI: lista scrollable con todos los ítems del registry,
  * filtrada por búsqueda. Click sobre una fila selecciona el ítem y habilita
@@ -195,7 +197,7 @@ public final class ItemSearchScreen extends class_437 {
 
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
-        if (button == 0) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             int listWidth = Math.min(LIST_WIDTH, this.field_22789 - 40);
             int left = (this.field_22789 - listWidth) / 2;
             if (mouseX >= left && mouseX < left + listWidth

@@ -7,16 +7,17 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class Ord3nClient implements ClientModInitializer {
     private static class_304 configKey;
 
     @Override
     public void onInitializeClient() {
         Ord3nConfig.load();
-        // 296 = F7
         configKey = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.ord3n.config", class_3675.class_307.field_1668,
-                296, "category.ord3n"));
+                GLFW.GLFW_KEY_F7, "category.ord3n"));
 
         ClientTickEvents.END_CLIENT_TICK.register(Ord3nClient::tick);
     }

@@ -16,6 +16,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_465;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Extensión aditiva del modo original de filas. No reemplaza el mecanismo de filas;
  * su activación parte desde ese mismo estado y su destino reutiliza allí
@@ -61,11 +63,11 @@ public final class BlockSelectionController {
     public static boolean handleClick(Object screenObj, double mouseX, double mouseY, int button) {
         if (activeScreen != screenObj) return false;
 
-        if (button == 1) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             cancel(true);
             return true;
         }
-        if (button != 0) return true;
+        if (button != GLFW.GLFW_MOUSE_BUTTON_LEFT) return true;
 
         SlotRef clicked = findClickedSlot(screenObj, mouseX, mouseY);
         if (clicked == null) {

@@ -19,6 +19,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_465;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public final class RowSwapController {
     private static final int SLOT_SIZE = 16;
@@ -48,12 +50,12 @@ public final class RowSwapController {
     public static boolean handleClick(class_465<?> screen, double mouseX, double mouseY, int button) {
         if (activeScreen != screen) return false;
 
-        if (button == 1) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             cancel(true);
             return true;
         }
 
-        if (button != 0) return true;
+        if (button != GLFW.GLFW_MOUSE_BUTTON_LEFT) return true;
 
         List<Integer> clickedRow = findRow(screen, mouseX, mouseY);
         if (clickedRow.size() < 2) {

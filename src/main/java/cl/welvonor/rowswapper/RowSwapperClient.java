@@ -5,6 +5,8 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.minecraft.class_304;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class RowSwapperClient implements ClientModInitializer {
     public static final String MOD_ID = "row_swapper";
     private static class_304 toggleKey;
@@ -16,19 +18,19 @@ public final class RowSwapperClient implements ClientModInitializer {
         toggleKey = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.ord3n.intercambiador",
                 class_3675.class_307.field_1668,
-                76,
+                GLFW.GLFW_KEY_L,
                 "category.ord3n"
         ));
         blockKey = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.ord3n.seleccion_bloque",
                 class_3675.class_307.field_1668,
-                75,
+                GLFW.GLFW_KEY_K,
                 "category.ord3n"
         ));
         transferKey = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.ord3n.transferir_cofre",
                 class_3675.class_307.field_1668,
-                59,
+                GLFW.GLFW_KEY_SEMICOLON, // Ñ
                 "category.ord3n"
         ));
     }

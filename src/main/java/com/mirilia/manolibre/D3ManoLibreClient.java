@@ -16,6 +16,7 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -32,7 +33,7 @@ public final class D3ManoLibreClient implements ClientModInitializer {
         toggleKey = KeyBindingHelper.registerKeyBinding(new class_304(
             "key.manosd3socupadas.toggle",
             class_3675.class_307.field_1668,
-            280, // GLFW_KEY_CAPS_LOCK
+            GLFW.GLFW_KEY_CAPS_LOCK,
             "key.category.manosd3socupadas"
         ));
 

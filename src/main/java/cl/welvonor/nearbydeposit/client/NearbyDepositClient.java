@@ -25,6 +25,8 @@ import net.minecraft.class_3708;
 import net.minecraft.class_437;
 import net.minecraft.class_465;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class NearbyDepositClient implements ClientModInitializer {
 	private static final ClientDepositController DEPOSIT_CONTROLLER = new ClientDepositController();
 	private static final ContainerSearchController SEARCH_CONTROLLER = new ContainerSearchController();
@@ -41,19 +43,19 @@ public final class NearbyDepositClient implements ClientModInitializer {
 		depositKey = KeyBindingHelper.registerKeyBinding(new class_304(
 			"key.nearby_deposit.deposit",
 			class_3675.class_307.field_1668,
-			79, // O
+			GLFW.GLFW_KEY_O,
 			"category.nearby_deposit"
 		));
 		configKey = KeyBindingHelper.registerKeyBinding(new class_304(
 			"key.nearby_deposit.config",
 			class_3675.class_307.field_1668,
-			66, // B
+			GLFW.GLFW_KEY_B,
 			"category.nearby_deposit"
 		));
 		searchKey = KeyBindingHelper.registerKeyBinding(new class_304(
 			"key.nearby_deposit.search",
 			class_3675.class_307.field_1668,
-			85, // U
+			GLFW.GLFW_KEY_U,
 			"category.nearby_deposit"
 		));
 		ClientTickEvents.END_CLIENT_TICK.register(NearbyDepositClient::onEndClientTick);
