@@ -19,9 +19,8 @@ import net.minecraft.class_465;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Extensión aditiva del modo original de filas. No reemplaza el mecanismo de filas;
- * su activación parte desde ese mismo estado y su destino reutiliza allí
- * la validación y el intercambio del modo de filas.
+ * Extensión del modo de filas: su activación parte desde ese mismo estado
+ * y su destino reutiliza allí la validación y el intercambio del modo de filas.
  */
 public final class BlockSelectionController {
     private static final int SOURCE_FILL = 0x5030A0FF;
@@ -51,8 +50,8 @@ public final class BlockSelectionController {
     }
 
     public static boolean activateFromRowMode(Object screen) {
-        if (!isOriginalRowModeActive(screen)) return false;
-        cancelOriginalRowModeSilently();
+        if (!isRowModeActive(screen)) return false;
+        cancelRowModeSilently();
         activeScreen = screen;
         firstCorner = null;
         sourceBlock = null;
@@ -302,7 +301,7 @@ public final class BlockSelectionController {
         }
     }
 
-    private static boolean isOriginalRowModeActive(Object screen) {
+    private static boolean isRowModeActive(Object screen) {
         try {
             var field = RowSwapController.class.getDeclaredField("activeScreen");
             field.setAccessible(true);
@@ -312,7 +311,7 @@ public final class BlockSelectionController {
         }
     }
 
-    private static void cancelOriginalRowModeSilently() {
+    private static void cancelRowModeSilently() {
         try {
             var method = RowSwapController.class.getDeclaredMethod("cancel", boolean.class);
             method.setAccessible(true);
