@@ -216,8 +216,8 @@ public final class BlockSelectionController {
 
     private static List<SlotRef> allEnabledSlots(Object screenObj) {
         List<SlotRef> result = new ArrayList<>();
-        if (!(screenObj instanceof class_465<?> h)) return result;
-        for (var slot : h.method_17577().field_7761) {
+        if (!(screenObj instanceof class_465<?> screen)) return result;
+        for (var slot : screen.method_17577().field_7761) {
             if (slot != null && slot.method_7682()) {
                 result.add(new SlotRef(slot.field_7874, slot.field_7873, slot.field_7872));
             }

@@ -289,10 +289,10 @@ public final class RowSwapController {
         }
     }
 
-    private static void cancel(boolean message) {
+    private static void cancel(boolean notify) {
         activeScreen = null;
         sourceSlots = null;
-        if (message) actionBar("message.row_swapper.cancelled");
+        if (notify) actionBar("message.row_swapper.cancelled");
     }
 
     private static void actionBar(String key) {

@@ -59,10 +59,10 @@ public final class SlotLockScreen extends class_437 {
             int x = gridX + (index % COLUMNS) * CELL_SIZE;
             int y = gridY + (index / COLUMNS) * CELL_SIZE;
             boolean locked = SlotLockConfig.INSTANCE.isLocked(index);
-            int cellTop = locked ? 0xB04F1919 : 0xB0222222;
+            int cellFill = locked ? 0xB04F1919 : 0xB0222222;
             int border = locked ? 0xFFFF5555 : 0xFF8B8B8B;
 
-            context.method_25294(x, y, x + CELL_SIZE - 2, y + CELL_SIZE - 2, cellTop);
+            context.method_25294(x, y, x + CELL_SIZE - 2, y + CELL_SIZE - 2, cellFill);
             context.method_49601(x, y, CELL_SIZE - 2, CELL_SIZE - 2, border);
 
             if (field_22787 != null && field_22787.field_1724 != null) {
