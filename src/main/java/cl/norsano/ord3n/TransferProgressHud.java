@@ -67,8 +67,7 @@ public final class TransferProgressHud {
             lastMovedItems = Math.max(lastMovedItems,
                     movedItemsField.getInt(controller));
 
-            @SuppressWarnings("unchecked")
-            List<Object> targets = (List<Object>) targetsField.get(controller);
+            List<?> targets = (List<?>) targetsField.get(controller);
             if (targets == null || targets.isEmpty()) return;
 
             int total = targets.size();

@@ -106,8 +106,7 @@ public final class QuickTransferController {
     }
 
     private static boolean booleanMethod(Object target, String methodName) throws Exception {
-        Object result = invokeNoArgs(target, methodName);
-        return result instanceof Boolean && (Boolean) result;
+        return Boolean.TRUE.equals(invokeNoArgs(target, methodName));
     }
 
     private static Object invokeNoArgs(Object target, String methodName) throws Exception {
